@@ -1,0 +1,18 @@
+package com.zalratec.astrosage.ui.act;
+
+import android.app.Application;
+import android.content.Context;
+
+public class AstrosageKundliApplication extends Application {
+    private static Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+    }
+
+    public static Context getAppContext() {
+        return context;
+    }
+}
