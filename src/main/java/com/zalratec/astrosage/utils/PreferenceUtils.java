@@ -18,4 +18,8 @@ public class PreferenceUtils {
     public static int getLanguageCode(Context context) {
         return getPreferences(context).getInt(LANGUAGE_CODE_KEY, ENGLISH);
     }
+
+    public static boolean getBooleanPreference(Context context, String key, boolean defaultValue) {
+        return getPreferences(context).getBoolean(key, defaultValue);
+    }
 }

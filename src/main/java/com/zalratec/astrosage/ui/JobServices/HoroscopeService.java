@@ -45,7 +45,7 @@ public class HoroscopeService extends Worker {
         } else {
             new DailyWeeklyMonthlyPredictions(context, param);
         }
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 
     @Override

@@ -14,6 +14,9 @@ import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
 
 import com.libojassoft.android.notification.DynamicNotificationUtils;
+import com.zalratec.astrosage.notification.DailyWeeklyMonthlyPredictions;
+import com.zalratec.astrosage.utils.AppConstants;
+import com.zalratec.astrosage.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,5 +77,44 @@ public class WorkersTest {
         assertEquals(ListenableWorker.Result.success(), run(ArticleService.class, Data.EMPTY));
 
         assertNull(notification(20000));
+    }
+
+    String horoscopeText() {
+        return notification(20001).extras.getString(Notification.EXTRA_TEXT);
+    }
+
+    void useServerPredictions() {
+        PreferenceUtils.getPreferences(context).edit().putBoolean(AppConstants.STATIC_HOROSCOPE_NOTIFICATION_KEY, false).commit();
+        DailyWeeklyMonthlyPredictions.serverUrl = server.url("/prediction").toString();
+    }
+
+    @Test
+    public void horoscopeServiceShowsTheStaticPredictionOfThePeriod() throws Exception {
+        assertEquals(ListenableWorker.Result.success(), run(HoroscopeService.class, new Data.Builder().putString("key", "weekly").build()));
+        assertEquals(context.getString(com.zalratec.astrosage.R.string.weekly_prediction), horoscopeText());
+
+        run(HoroscopeService.class, Data.EMPTY);
+        assertEquals(context.getString(com.zalratec.astrosage.R.string.daily_prediction), horoscopeText());
+    }
+
+    @Test
+    public void horoscopeServiceShowsTheServedPredictionWhenTheFlagIsOff() throws Exception {
+        useServerPredictions();
+        server.enqueue(new MockResponse().setBody("Luck comes this month"));
+
+        assertEquals(ListenableWorker.Result.success(), run(HoroscopeService.class, new Data.Builder().putString("key", "monthly").build()));
+
+        assertEquals("/prediction?period=monthly&lang=0", server.takeRequest().getPath());
+        assertEquals("Luck comes this month", horoscopeText());
+    }
+
+    @Test
+    public void horoscopeServiceShowsNothingWhenTheServerFails() throws Exception {
+        useServerPredictions();
+        server.enqueue(new MockResponse().setResponseCode(500));
+
+        assertEquals(ListenableWorker.Result.success(), run(HoroscopeService.class, Data.EMPTY));
+
+        assertNull(notification(20001));
     }
 }
