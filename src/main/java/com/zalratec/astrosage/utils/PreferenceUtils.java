@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 public class PreferenceUtils {
     public static final String LANGUAGE_CODE_KEY = "language_code";
     public static final int ENGLISH = 0;
+    public static final int HINDI = 1;
 
     public static SharedPreferences getPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);

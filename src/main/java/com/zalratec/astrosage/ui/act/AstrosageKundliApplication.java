@@ -3,16 +3,33 @@ package com.zalratec.astrosage.ui.act;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.zalratec.astrosage.model.AstrologerDetailBean;
+import com.zalratec.astrosage.utils.PreferenceUtils;
+
+import util.CGlobalVariables;
+
 public class AstrosageKundliApplication extends Application {
     private static Context context;
+    /** The astrologer of the current call. */
+    public static AstrologerDetailBean selectedAstrologer;
+    /** "audio_call" or "video_call". */
+    public static String callType;
 
     @Override
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        CGlobalVariables.languageCode = PreferenceUtils.getLanguageCode(this);
     }
 
     public static Context getAppContext() {
         return context;
+    }
+
+    /** The call's node in the realtime database. */
+    public static DatabaseReference getCallReference(String channel) {
+        return FirebaseDatabase.getInstance().getReference("calls").child(channel);
     }
 }

@@ -136,6 +136,7 @@ public class AgoraCallAppBackgroundService extends Service implements CallEventL
         // (id 1).
         cancelOngoingNotification();
         agoraEngine = CallEngineManager.getInstance(getApplicationContext()).getEngine();
+        agoraEngine.addHandler(this);
         Log.d("ttttttddd","CGlobalVariables.callTimerTime    "+CGlobalVariables.callTimerTime);
         // Caps the countdown at 60000 ms. For example, a callTimerTime of 90000 runs for 60000 ms,
         // and 30000 runs as is.
@@ -318,6 +319,7 @@ public class AgoraCallAppBackgroundService extends Service implements CallEventL
                 // Cancelling keeps onFinish from ending the call after the service is gone.
                 callTimer.cancel();
             }
+            agoraEngine.removeHandler(this);
         } catch (Exception e){
             e.printStackTrace();
         }

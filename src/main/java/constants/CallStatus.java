@@ -1,0 +1,5 @@
+package constants;
+
+public class CallStatus {
+    public static final String COMPLETED = "Completed";
+}
