@@ -7,6 +7,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.zalratec.astrosage.model.AstrologerDetailBean;
 import com.zalratec.astrosage.utils.PreferenceUtils;
+import com.zalratec.astrosage.varta.utils.ChatConstants;
 
 import util.CGlobalVariables;
 
@@ -22,6 +23,7 @@ public class AstrosageKundliApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         CGlobalVariables.languageCode = PreferenceUtils.getLanguageCode(this);
+        ChatConstants.languageCode = CGlobalVariables.languageCode;
     }
 
     public static Context getAppContext() {
@@ -31,5 +33,10 @@ public class AstrosageKundliApplication extends Application {
     /** The call's node in the realtime database. */
     public static DatabaseReference getCallReference(String channel) {
         return FirebaseDatabase.getInstance().getReference("calls").child(channel);
+    }
+
+    /** The chat's node in the realtime database. */
+    public static DatabaseReference getChatRequestReference(String channel) {
+        return FirebaseDatabase.getInstance().getReference("chats").child(channel);
     }
 }

@@ -19,7 +19,8 @@ import androidx.core.app.NotificationCompat;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.p;
+import com.android.volley.toolbox.StringRequest;
+import com.google.firebase.database.ServerValue;
 import com.zalratec.astrosage.R;
 import com.zalratec.astrosage.ui.act.AstrosageKundliApplication;
 import com.zalratec.astrosage.varta.network.ChatListener;
@@ -145,16 +146,16 @@ public class CountDownTimerService extends Service implements ChatListener {
 
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher );
             Notification notification = new NotificationCompat.Builder(this, channel)
-                    .a((CharSequence) ChatPrefs.getStringPreference(this, ChatConstants.CHAT_TITLE_KEY, "") )
-                    .b(text)
-                    .a(R.drawable.chat_logo)
-                    .e(getResources().getColor(R.color.colorPurple))
-                    .a(bitmap)
-                    .c(1)
-                    .a(channel)
-                    .c(false)
-                    .a(new NotificationCompat.c_2().a(text))
-                    .a(contentIntent).b();
+                    .setContentTitle((CharSequence) ChatPrefs.getStringPreference(this, ChatConstants.CHAT_TITLE_KEY, "") )
+                    .setContentText(text)
+                    .setSmallIcon(R.drawable.chat_logo)
+                    .setColor(getResources().getColor(R.color.colorPurple))
+                    .setLargeIcon(bitmap)
+                    .setPriority(1)
+                    .setChannelId(channel)
+                    .setOngoing(false)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                    .setContentIntent(contentIntent).build();
 
             startForeground(1, notification);
         }catch (Exception e){
@@ -178,8 +179,8 @@ public class CountDownTimerService extends Service implements ChatListener {
         // still updated.
         if(ChatPrefs.isNetworkAvailable(getApplicationContext())){
             ChatRequest chatRequest = new ChatRequest(Request.Method.POST, ChatConstants.END_CHAT_URL, this, false, buildRequestParams(channelId), 1);
-            p request = chatRequest.getRequest();
-            request.a(true);
+            StringRequest request = chatRequest.getRequest();
+            request.setShouldCache(true);
             requestQueue.add(request);
         }
     }
@@ -206,9 +207,9 @@ public class CountDownTimerService extends Service implements ChatListener {
         try {
             // All three writes share one try, so an exception in an earlier write skips the later
             // ones.
-            AstrosageKundliApplication.getChatRequestReference(channelId).a(ChatConstants.CHAT_END_TIME).a( (Object) com.google.firebase.database.p.a );
-            AstrosageKundliApplication.getChatRequestReference(channelId).a(ChatConstants.CHAT_REMARKS).a( (Object) "User-Background" );
-            AstrosageKundliApplication.getChatRequestReference(channelId).a(ChatConstants.CHAT_ENDED_FLAG).a( Boolean.valueOf(true) );
+            AstrosageKundliApplication.getChatRequestReference(channelId).child(ChatConstants.CHAT_END_TIME).setValue( (Object) ServerValue.TIMESTAMP );
+            AstrosageKundliApplication.getChatRequestReference(channelId).child(ChatConstants.CHAT_REMARKS).setValue( (Object) "User-Background" );
+            AstrosageKundliApplication.getChatRequestReference(channelId).child(ChatConstants.CHAT_ENDED_FLAG).setValue( Boolean.valueOf(true) );
         }catch (Exception e){
 
         }
