@@ -1,7 +1,13 @@
 package com.zalratec.astrosage.ui.act;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.android.vending.billing.IInAppBillingService;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -17,6 +23,20 @@ public class AstrosageKundliApplication extends Application {
     public static AstrologerDetailBean selectedAstrologer;
     /** "audio_call" or "video_call". */
     public static String callType;
+    /** The store's billing service while it is bound. */
+    public static IInAppBillingService billingService;
+
+    final ServiceConnection billingConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            billingService = IInAppBillingService.Stub.asInterface(service);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            billingService = null;
+        }
+    };
 
     @Override
     public void onCreate() {
@@ -24,6 +44,13 @@ public class AstrosageKundliApplication extends Application {
         context = getApplicationContext();
         CGlobalVariables.languageCode = PreferenceUtils.getLanguageCode(this);
         ChatConstants.languageCode = CGlobalVariables.languageCode;
+        Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        billing.setPackage("com.android.vending");
+        bindService(billing, billingConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    public int getLanguageCode() {
+        return PreferenceUtils.getLanguageCode(this);
     }
 
     public static Context getAppContext() {

@@ -169,7 +169,7 @@ public class DialogPlanUpgradeNew extends Activity {
             goldPlanTextview.setText(priceDotString + "/yr");
         }
         if(platinumPlanDetails.size()>0){
-            TextView platinumPlanTextview =  findViewById(R.id.tvGoldPlanPrice);
+            TextView platinumPlanTextview =  findViewById(R.id.tvPlatinumPlanPrice);
             String planPriceString = platinumPlanDetails.get(priceIndex);
             String priceDotString = stripDecimals(planPriceString);
             platinumPlanTextview.setText(priceDotString + "/yr");
