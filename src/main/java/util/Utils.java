@@ -49,11 +49,15 @@ public class Utils {
     public static Map<String, String> addCommonParams(Map<String, String> params) {
         Context context = AstrosageKundliApplication.getAppContext();
         params.put("platform", "android");
-        try {
-            params.put("appversion", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
-        } catch (PackageManager.NameNotFoundException e) {
-            // The app's own package is always there.
-        }
+        params.put("appversion", getAppVersion(context));
         return params;
+    }
+
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ""; // The app's own package is always there.
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.zalratec.astrosage.utils.AppIndexingUtils;
 
 import java.util.concurrent.ExecutionException;
@@ -18,7 +19,7 @@ public class AppIndexingService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
            Task<Void> task=AppIndexingUtils.updateAppIndex(getApplicationContext(),
-                   com.google.firebase.appindexing.a_2.a());
+                   FirebaseAppIndex.getInstance());
 
           // updateAppIndex can return null. Otherwise the worker thread blocks here until indexing
           // ends, because an IntentService stops once onHandleIntent returns.
