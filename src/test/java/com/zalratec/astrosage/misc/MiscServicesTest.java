@@ -1,8 +1,6 @@
 package com.zalratec.astrosage.misc;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -56,7 +54,6 @@ public class MiscServicesTest {
         assertEquals("u-7", json.getString("userId"));
         assertEquals("{\"orderId\":\"9\"}", json.getString("purchaseData"));
         assertEquals("com.zalratec.astrosage", new JSONObject(json.getString("appUserInfo")).getString("package"));
-        shadowOf(getMainLooper()).idle();
         server.shutdown();
     }
 }

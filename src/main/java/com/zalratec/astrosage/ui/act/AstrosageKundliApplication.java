@@ -8,7 +8,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.android.vending.billing.IInAppBillingService;
-
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.zalratec.astrosage.model.AstrologerDetailBean;
@@ -26,7 +25,7 @@ public class AstrosageKundliApplication extends Application {
     /** The store's billing service while it is bound. */
     public static IInAppBillingService billingService;
 
-    final ServiceConnection billingConnection = new ServiceConnection() {
+    private final ServiceConnection billingConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             billingService = IInAppBillingService.Stub.asInterface(service);

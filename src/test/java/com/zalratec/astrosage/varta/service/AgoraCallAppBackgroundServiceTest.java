@@ -115,10 +115,11 @@ public class AgoraCallAppBackgroundServiceTest {
     @Test
     public void countdownWithoutACallEndsNothing() throws Exception {
         Utils.connectAgoraCallBean = null;
+        AstrosageKundliApplication.callType = "audio_call";
 
         startAndRunOutTheCountdown();
 
-        assertEquals(90000, CGlobalVariables.callTimerTime);
+        assertEquals("audio_call", AstrosageKundliApplication.callType);
         assertNull(server.takeRequest(1, TimeUnit.SECONDS));
     }
 
