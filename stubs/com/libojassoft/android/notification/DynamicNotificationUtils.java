@@ -13,11 +13,11 @@ import androidx.core.app.NotificationCompat;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Scanner;
 
 public class DynamicNotificationUtils {
     /** The notification server, a setting read at each fetch. */
@@ -42,10 +42,7 @@ public class DynamicNotificationUtils {
             URL url = new URL(serverUrl + "?key=" + URLEncoder.encode(key, "UTF-8") + "&lang=" + language);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
-                JSONObject json = new JSONObject(body.toString("UTF-8"));
+                JSONObject json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
                 post(json.getString("title"), json.getString("message"));
             } finally {
                 connection.disconnect();
