@@ -171,10 +171,10 @@ public class AgoraCallAppBackgroundService extends Service implements CallEventL
         // sent only when a network is available.
         markCallEndedInApp(channel);
         Utils.resetCallState(getApplicationContext());
-        CGlobalVariables.callTimerTime=0;
         if(Utils.isNetworkAvailable(getApplicationContext())){
             postCallCompletion(channel);
         }
+        CGlobalVariables.callTimerTime=0;
     }
 
     private void startCallTimer(long time) {
@@ -267,8 +267,8 @@ public class AgoraCallAppBackgroundService extends Service implements CallEventL
         Map<String, String> params = new HashMap<String, String>();
         params.put("key", Utils.getApiKey(getApplicationContext()));
         params.put("status", "Completed");
-        // endCall zeroes callTimerTime before posting, so in that path the full parsed
-        // callDuration is reported. For example, "5:30" with a timer of 0 gives "330".
+        // endCall zeroes callTimerTime only after these params are built, so the time actually
+        // used is reported. For example, "5:30" with 90000 ms left gives "240".
         String callduration = formatRemainingSeconds(CGlobalVariables.callTimerTime);
         params.put("chatduration", callduration);
         params.put("channelid", channel);

@@ -167,14 +167,13 @@ public class CountDownTimerService extends Service implements ChatListener {
 
 
     /**
-     * remainingChatTime is zeroed before buildRequestParams runs, so the reported duration is the
-     * whole totalChatDuration.
+     * remainingChatTime is zeroed after buildRequestParams runs, so the reported duration is the
+     * time actually used.
      */
     private void finishChat(String channelId){
         saveChatStatus(channelId);
         ChatPrefs.clearChatSession(getApplicationContext());
         ChatPrefs.setOngoingChat(getApplicationContext(), "", "");
-        ChatConstants.remainingChatTime = 0;
         // Without a network the server is not called, but the database fields and local prefs are
         // still updated.
         if(ChatPrefs.isNetworkAvailable(getApplicationContext())){
@@ -183,6 +182,7 @@ public class CountDownTimerService extends Service implements ChatListener {
             request.setShouldCache(true);
             requestQueue.add(request);
         }
+        ChatConstants.remainingChatTime = 0;
     }
 
 

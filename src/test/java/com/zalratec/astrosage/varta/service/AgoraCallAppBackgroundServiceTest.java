@@ -101,7 +101,7 @@ public class AgoraCallAppBackgroundServiceTest {
         Map<String, String> expected = new HashMap<>();
         expected.put("key", "k1");
         expected.put("status", "Completed");
-        expected.put("chatduration", "330");
+        expected.put("chatduration", "240"); // 5:30 planned, 90 seconds left
         expected.put("channelid", "call-1");
         expected.put("remarks", "User-Background");
         expected.put("astrologerid", "42");

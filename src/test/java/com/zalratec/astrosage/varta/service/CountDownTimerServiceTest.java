@@ -82,7 +82,8 @@ public class CountDownTimerServiceTest {
         assertEquals(true, node.child(ChatConstants.CHAT_ENDED_FLAG).getValue());
         assertFalse(prefs.contains(ChatPrefs.CHANNEL_ID));
         Map<String, String> form = AgoraCallAppBackgroundServiceTest.form(server.takeRequest(5, TimeUnit.SECONDS));
-        assertEquals("750", form.get("chatduration"));
+        // 12:30 planned, 5 minutes left: 450 seconds used.
+        assertEquals("450", form.get("chatduration"));
         assertEquals("chat-1", form.get("channelid"));
         assertEquals("42", form.get("astrologerid"));
 
