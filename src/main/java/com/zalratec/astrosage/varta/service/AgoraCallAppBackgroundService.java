@@ -83,13 +83,12 @@ public class AgoraCallAppBackgroundService extends Service implements CallEventL
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             notificationIntent.putExtra("ongoing_notification", true);
 
-            int FLAG_IMMUTABLE = PendingIntent.FLAG_IMMUTABLE;
             PendingIntent pendingIntent;
             // From API 31 a PendingIntent must state its mutability, so the immutable flag is used
             // there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pendingIntent = PendingIntent.getActivity(this,
-                        0, notificationIntent, FLAG_IMMUTABLE);
+                        0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             } else {
                 pendingIntent = PendingIntent.getActivity(this,
                         0, notificationIntent, 0);
@@ -113,7 +112,7 @@ public class AgoraCallAppBackgroundService extends Service implements CallEventL
         }
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         NotificationManager manager = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("ForegroundServiceChannel",
@@ -130,14 +129,14 @@ public class AgoraCallAppBackgroundService extends Service implements CallEventL
         super.onStartCommand(intent, flags, startId);
         // On API 26 and above the channel has to exist before startForeground posts a notification
         // on it.
-        createNotificationChannel2();
+        createNotificationChannel();
         showForegroundNotification();
         // Removes the separate tagged call notification (id 1010), leaving only the foreground one
         // (id 1).
         cancelOngoingNotification();
         agoraEngine = CallEngineManager.getInstance(getApplicationContext()).getEngine();
         agoraEngine.addHandler(this);
-        Log.d("ttttttddd","CGlobalVariables.callTimerTime    "+CGlobalVariables.callTimerTime);
+        Log.d("AgoraCallAppBackgroundService","CGlobalVariables.callTimerTime    "+CGlobalVariables.callTimerTime);
         // Caps the countdown at 60000 ms. For example, a callTimerTime of 90000 runs for 60000 ms,
         // and 30000 runs as is.
         startCallTimer(CGlobalVariables.callTimerTime<60000?CGlobalVariables.callTimerTime:60000);
@@ -150,7 +149,7 @@ public class AgoraCallAppBackgroundService extends Service implements CallEventL
 
 
     @Override
-    public void onUserOffline(UserOfflineEvent UserOffline) {
+    public void onUserOffline(UserOfflineEvent userOfflineEvent) {
 
     }
 
@@ -269,15 +268,14 @@ public class AgoraCallAppBackgroundService extends Service implements CallEventL
         params.put("status", "Completed");
         // endCall zeroes callTimerTime only after these params are built, so the time actually
         // used is reported. For example, "5:30" with 90000 ms left gives "240".
-        String callduration = formatRemainingSeconds(CGlobalVariables.callTimerTime);
-        params.put("chatduration", callduration);
+        params.put("chatduration", formatRemainingSeconds(CGlobalVariables.callTimerTime));
         params.put("channelid", channel);
         params.put("remarks", "User-Background");
         // astrologerid is sent only when a non-empty id is stored.
         if (Utils.getAstrologerId(getApplicationContext()) != null && Utils.getAstrologerId(getApplicationContext()).length() > 0) {
             params.put("astrologerid", Utils.getAstrologerId(getApplicationContext()));
         }
-        params.put("pkgname", Utils.getAppPackageName(AgoraCallAppBackgroundService.this));
+        params.put("pkgname", Utils.getAppPackageName(this));
         params.put("lang", Utils.getLanguageKey(CGlobalVariables.languageCode));
         params = Utils.addCommonParams(params);
         return params;

@@ -107,7 +107,7 @@ public class CountDownTimerService extends Service implements ChatListener {
         super.onStartCommand(intent, flags, startId);
 
         // On Android 8+ the channel must exist before the foreground notification is posted on it.
-        createNotificationChannel2();
+        createNotificationChannel();
         showForegroundNotification();
 
         // This removes only the tagged notification 1001. The foreground notification uses id 1
@@ -135,9 +135,9 @@ public class CountDownTimerService extends Service implements ChatListener {
             Intent notificationIntent = new Intent(this, DashBoardActivity.class);
             PendingIntent contentIntent;
             // From API 31 a PendingIntent must declare its mutability, or creating it throws.
-            if (Build.VERSION.SDK_INT >= 31) { // Build.VERSION_CODES.S
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 contentIntent = PendingIntent.getActivity(this,
-                        0, notificationIntent, PendingIntent.FLAG_IMMUTABLE); // Android 12
+                        0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             }else {
                 contentIntent = PendingIntent.getActivity(this,
                         0, notificationIntent, 0);
@@ -146,12 +146,12 @@ public class CountDownTimerService extends Service implements ChatListener {
 
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher );
             Notification notification = new NotificationCompat.Builder(this, channel)
-                    .setContentTitle((CharSequence) ChatPrefs.getStringPreference(this, ChatConstants.CHAT_TITLE_KEY, "") )
+                    .setContentTitle(ChatPrefs.getStringPreference(this, ChatConstants.CHAT_TITLE_KEY, "") )
                     .setContentText(text)
                     .setSmallIcon(R.drawable.chat_logo)
                     .setColor(getResources().getColor(R.color.colorPurple))
                     .setLargeIcon(bitmap)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setChannelId(channel)
                     .setOngoing(false)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
@@ -191,7 +191,7 @@ public class CountDownTimerService extends Service implements ChatListener {
      * Calling this on every start is harmless, because creating a channel with an existing id
      * keeps that channel.
      */
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channel = "ForegroundServiceChannel";
             NotificationChannel serviceChannel = new NotificationChannel(
@@ -207,9 +207,9 @@ public class CountDownTimerService extends Service implements ChatListener {
         try {
             // All three writes share one try, so an exception in an earlier write skips the later
             // ones.
-            AstrosageKundliApplication.getChatRequestReference(channelId).child(ChatConstants.CHAT_END_TIME).setValue( (Object) ServerValue.TIMESTAMP );
-            AstrosageKundliApplication.getChatRequestReference(channelId).child(ChatConstants.CHAT_REMARKS).setValue( (Object) "User-Background" );
-            AstrosageKundliApplication.getChatRequestReference(channelId).child(ChatConstants.CHAT_ENDED_FLAG).setValue( Boolean.valueOf(true) );
+            AstrosageKundliApplication.getChatRequestReference(channelId).child(ChatConstants.CHAT_END_TIME).setValue(ServerValue.TIMESTAMP);
+            AstrosageKundliApplication.getChatRequestReference(channelId).child(ChatConstants.CHAT_REMARKS).setValue("User-Background");
+            AstrosageKundliApplication.getChatRequestReference(channelId).child(ChatConstants.CHAT_ENDED_FLAG).setValue(true);
         }catch (Exception e){
 
         }
@@ -233,20 +233,20 @@ public class CountDownTimerService extends Service implements ChatListener {
     public Map<String, String> buildRequestParams(String channelId) {
 
         // Parameters of the request
-        Map<String, String> mp = new HashMap<String, String>();
-        mp.put("key", ChatPrefs.getApiKey(getApplicationContext()));
-        mp.put("status", "Completed");
-        mp.put("chatduration", getChatDuration(ChatConstants.remainingChatTime));
-        mp.put("channelid", channelId);
-        mp.put("remarks", "User-Background");
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("key", ChatPrefs.getApiKey(getApplicationContext()));
+        params.put("status", "Completed");
+        params.put("chatduration", getChatDuration(ChatConstants.remainingChatTime));
+        params.put("channelid", channelId);
+        params.put("remarks", "User-Background");
         // astrologerid is left out when the stored id is null or empty.
         if (ChatPrefs.getAstrologerId(getApplicationContext()) != null && ChatPrefs.getAstrologerId(getApplicationContext()).length() > 0)
-            mp.put("astrologerid", ChatPrefs.getAstrologerId(getApplicationContext()));
+            params.put("astrologerid", ChatPrefs.getAstrologerId(getApplicationContext()));
 
-        mp.put("pkgname", ChatPrefs.getAppPackageName(this));
+        params.put("pkgname", ChatPrefs.getAppPackageName(this));
 
-        mp.put("lang", ChatPrefs.getLanguage(ChatConstants.languageCode));
-        return mp;
+        params.put("lang", ChatPrefs.getLanguage(ChatConstants.languageCode));
+        return params;
     }
 
     /**
