@@ -44,7 +44,7 @@ public class DialogPlanUpgradeNew extends Activity {
     String signature = "";
 
     private void showCurrentPlan() {
-        int planType = CommonUtils.getUserPlanType(DialogPlanUpgradeNew.this);
+        int planType = CommonUtils.getUserPlanType(this);
         String[] chatPlanArray = getResources().getStringArray(R.array.cloud_plans);
         currentPlanText
                 .setText(chatPlanArray[planType - 1]);
@@ -96,9 +96,9 @@ public class DialogPlanUpgradeNew extends Activity {
 
     }
 
-    private void parsePlanDetails(String PlanString){
+    private void parsePlanDetails(String planString){
         try{
-            JSONObject json = new JSONObject(PlanString);
+            JSONObject json = new JSONObject(planString);
 
             if(json.getString("productId").equalsIgnoreCase("goldplan")){
 
@@ -144,12 +144,10 @@ public class DialogPlanUpgradeNew extends Activity {
     }
 
     private String buildDeveloperPayload(String sku) {
-        String developerPayload = null;
         Calendar currentDate = Calendar.getInstance();
         Date time = currentDate.getTime();
 
-        developerPayload = sku + String.valueOf(time.getTime());
-        return developerPayload;
+        return sku + time.getTime();
     }
 
 
@@ -179,21 +177,19 @@ public class DialogPlanUpgradeNew extends Activity {
 
     public String stripDecimals(String number) {
 
-        int position2 = number.lastIndexOf(".");
+        int dotPosition = number.lastIndexOf(".");
 
         // Prices without a decimal part are returned unchanged
-        if (position2 < 0) {
+        if (dotPosition < 0) {
             return number;
         }
 
-        String[] numArray = {number.substring(0, position2), number.substring(position2)};
-
-        return numArray[0];
+        return number.substring(0, dotPosition);
     }
 
     public void gotBuyGoldPlan(View v){
         try{
-            String goldPlanSku = goldPlanDetails.get(0);
+            String goldPlanSku = goldPlanDetails.get(productIdIndex);
             String receivedPlanId = "goldplan";
             developerPayload = buildDeveloperPayload(receivedPlanId);
             developerPayload = CommonUtils.encodePayload(developerPayload);
@@ -202,7 +198,7 @@ public class DialogPlanUpgradeNew extends Activity {
             int responseCode = buyIntentBundle.getInt("RESPONSE_CODE");
 
             if (responseCode == 0) {
-                startIntentSenderForResult(pendingIntent.getIntentSender(), 20008, new Intent(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue());
+                startIntentSenderForResult(pendingIntent.getIntentSender(), 20008, new Intent(), 0, 0, 0);
             }else{
                 Toast.makeText(this, "Fail to purchase", Toast.LENGTH_LONG).show();
             }
@@ -213,7 +209,7 @@ public class DialogPlanUpgradeNew extends Activity {
 
     public void gotBuyPlatinumPlan(View v){
         try{
-            String platinumPlanSku = platinumPlanDetails.get(0);
+            String platinumPlanSku = platinumPlanDetails.get(productIdIndex);
             String receivedPlanId = "platinumplan";
             developerPayload = buildDeveloperPayload(receivedPlanId);
             developerPayload = CommonUtils.encodePayload(developerPayload);
@@ -222,7 +218,7 @@ public class DialogPlanUpgradeNew extends Activity {
             int responseCode = buyIntentBundle.getInt("RESPONSE_CODE");
 
             if (responseCode == 0) {
-                startIntentSenderForResult(pendingIntent.getIntentSender(), 20009, new Intent(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue());
+                startIntentSenderForResult(pendingIntent.getIntentSender(), 20009, new Intent(), 0, 0, 0);
             }else{
                 Toast.makeText(this, "Fail to purchase", Toast.LENGTH_LONG).show();
             }
@@ -233,7 +229,7 @@ public class DialogPlanUpgradeNew extends Activity {
 
     public void gotBuySilverPlan(View v){
         try{
-            String silverPlanSku = silverPlanDetails.get(0);
+            String silverPlanSku = silverPlanDetails.get(productIdIndex);
             String receivedPlanId = "silverplan";
             developerPayload = buildDeveloperPayload(receivedPlanId);
             developerPayload = CommonUtils.encodePayload(developerPayload);
@@ -242,7 +238,7 @@ public class DialogPlanUpgradeNew extends Activity {
             int responseCode = buyIntentBundle.getInt("RESPONSE_CODE");
 
             if (responseCode == 0) {
-                startIntentSenderForResult(pendingIntent.getIntentSender(), 20007, new Intent(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue());
+                startIntentSenderForResult(pendingIntent.getIntentSender(), 20007, new Intent(), 0, 0, 0);
             }else{
                 Toast.makeText(this, "Fail to purchase", Toast.LENGTH_LONG).show();
             }
@@ -286,43 +282,41 @@ public class DialogPlanUpgradeNew extends Activity {
         typeface = CommonUtils.getTypeface(getApplicationContext(), ((AstrosageKundliApplication) getApplication()).getLanguageCode(), "Regular");
         setContentView(R.layout.lay_upgrade_plan_new);
 
-        continueWithPlanText = (TextView) findViewById(R.id.tvContinueWithPlan);
-        currentPlanText = (TextView) findViewById(R.id.tvCurrentPlan);
+        continueWithPlanText = findViewById(R.id.tvContinueWithPlan);
+        currentPlanText = findViewById(R.id.tvCurrentPlan);
 
         continueWithPlanText.setText(getResources().getString(R.string.continue_with_plan));
 
         continueWithPlanText.setTypeface(typeface);
-        TextView tvSilverPlanHeading = (TextView) findViewById(R.id.tvSilverPlanHeading);
+        TextView tvSilverPlanHeading = findViewById(R.id.tvSilverPlanHeading);
         tvSilverPlanHeading.setTypeface(typeface);
         TextView tvSilverPlanDescriptions =
-                (TextView) findViewById(R.id.tvSilverPlanDescriptions);
+                findViewById(R.id.tvSilverPlanDescriptions);
         tvSilverPlanDescriptions.setTypeface(typeface);
 
-        TextView tvGoldPlanHeading = (TextView) findViewById(R.id.tvGoldPlanHeading);
+        TextView tvGoldPlanHeading = findViewById(R.id.tvGoldPlanHeading);
         tvGoldPlanHeading.setTypeface(typeface);
-        TextView tvGoldPlanDescriptions = (TextView) findViewById(R.id.tvGoldPlanDescriptions);
+        TextView tvGoldPlanDescriptions = findViewById(R.id.tvGoldPlanDescriptions);
         tvGoldPlanDescriptions.setTypeface(typeface);
 
-        TextView tvCurrentPlanHeading = (TextView) findViewById(R.id.tvCurrentPlanHeading);
+        TextView tvCurrentPlanHeading = findViewById(R.id.tvCurrentPlanHeading);
         tvCurrentPlanHeading.setTypeface(typeface);
         currentPlanText.setTypeface(typeface);
 
-        Button butBuySilver = (Button) findViewById(R.id.butBuySilver);
+        Button butBuySilver = findViewById(R.id.butBuySilver);
         butBuySilver.setTypeface(typeface);
 
-        Button butBuyGold = (Button) findViewById(R.id.butBuyGold);
+        Button butBuyGold = findViewById(R.id.butBuyGold);
         butBuyGold.setTypeface(typeface);
 
         setTitle("");
 
         showCurrentPlan();
 
-        TextView tvContinueWithPlan = (TextView) findViewById(R.id.tvContinueWithPlan);
-
-        tvContinueWithPlan.setOnClickListener(new View.OnClickListener() {
+        continueWithPlanText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 DialogPlanUpgradeNew.this.finish();
             }
         });
@@ -359,7 +353,7 @@ public class DialogPlanUpgradeNew extends Activity {
         }
 
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
             try {
                 fetchPlanDetails();
 
