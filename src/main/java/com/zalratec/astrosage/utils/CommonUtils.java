@@ -28,8 +28,8 @@ public class CommonUtils {
     }
 
     /** Opens the plan purchase screen; its result comes back with the request code. */
-    public static void openPlanPurchase(Activity activity, int planType, int requestCode, String planKey, String screen) {
-        activity.startActivityForResult(new Intent(activity, DialogPlanUpgradeNew.class).putExtra("planType", planType)
+    public static void openPlanPurchase(Activity activity, int languageCode, int requestCode, String planKey, String screen) {
+        activity.startActivityForResult(new Intent(activity, DialogPlanUpgradeNew.class).putExtra("languageCode", languageCode)
                 .putExtra("planKey", planKey).putExtra("screen", screen), requestCode);
     }
 }

@@ -21,15 +21,15 @@ public class PlanAlertActivity extends DialogFragment implements View.OnClickLis
     TextView thanksText;
     TextView upgradeHeading;
     Button proceedButton;
-    int planType;
+    int languageCode;
     int resultId = 2;
     String message;
     String planKey = "silver_year";
     RelativeLayout crossButtonLayout;
     Dialog dialog;
 
-    private void trackPlanAlert() {
-        CommonUtils.openPlanPurchase(getActivity(), planType, 1006, planKey, "plan_alert_activity");
+    private void openPlanPurchase() {
+        CommonUtils.openPlanPurchase(getActivity(), languageCode, 1006, planKey, "plan_alert_activity");
     }
 
     public static PlanAlertActivity newInstance(int resultId) {
@@ -49,12 +49,12 @@ public class PlanAlertActivity extends DialogFragment implements View.OnClickLis
         setCancelable(true);
         View rootView = inflater.inflate(R.layout.plan_alert_activity_lay, container);
 
-        buyNowButton = (Button) rootView.findViewById(R.id.btnBuyNow);
-        proceedButton = (Button) rootView.findViewById(R.id.btnProceed);
-        thanksText = (TextView)rootView.findViewById(R.id.tvthankstext);
+        buyNowButton = rootView.findViewById(R.id.btnBuyNow);
+        proceedButton = rootView.findViewById(R.id.btnProceed);
+        thanksText = rootView.findViewById(R.id.tvthankstext);
         crossButtonLayout = rootView.findViewById(R.id.cross_btn_layout);
 
-        upgradeHeading = (TextView) rootView.findViewById(R.id.tv_upgrade_heading);
+        upgradeHeading = rootView.findViewById(R.id.tv_upgrade_heading);
 
         if(CommonUtils.getUserPlanType(getContext()) == 1){
             thanksText.setText(getResources().getString(R.string.sync_chart_error).replace("#", "10"));
@@ -62,7 +62,7 @@ public class PlanAlertActivity extends DialogFragment implements View.OnClickLis
             thanksText.setText(getResources().getString(R.string.sync_chart_error).replace("#", "500"));
         }
 
-        if(planType == 2){
+        if(languageCode == 2){
             buyNowButton.setTextSize(14);
             proceedButton.setTextSize(14);
 
@@ -81,7 +81,7 @@ public class PlanAlertActivity extends DialogFragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
         resultId = getArguments().getInt("resultId", 2);
         message = getArguments().getString("msg");
-        planType = ((AstrosageKundliApplication) getActivity().getApplication()).getLanguageCode();
+        languageCode = ((AstrosageKundliApplication) getActivity().getApplication()).getLanguageCode();
         setStyle(STYLE_NO_TITLE, R.style.transparentdialog);
     }
 
@@ -105,7 +105,7 @@ public class PlanAlertActivity extends DialogFragment implements View.OnClickLis
             case R.id.cross_btn_layout:
                 break;
             case R.id.btnBuyNow:
-                trackPlanAlert();
+                openPlanPurchase();
                 break;
             default:
                 return;
