@@ -35,7 +35,8 @@ public class ArticleService extends Worker {
 
         DynamicNotificationUtils dynamicNotificationUtils = new DynamicNotificationUtils(context, 20000, AppConstants.ARTICLE_NOTIFICATION_KEY.trim(), PreferenceUtils.getLanguageCode(context));
         // The same result is returned whether or not a notification was actually shown.
-        dynamicNotificationUtils.showNotification();return ListenableWorker.Result.success();
+        dynamicNotificationUtils.showNotification();
+        return ListenableWorker.Result.success();
     }
 
     @Override

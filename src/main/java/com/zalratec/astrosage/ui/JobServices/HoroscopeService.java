@@ -35,11 +35,11 @@ public class HoroscopeService extends Worker {
         Data inputData = getInputData();
         // This defaults to true, so the static prediction path runs unless the flag has been
         // stored as false.
-        boolean useapi = PreferenceUtils.getBooleanPreference(context, AppConstants.STATIC_HOROSCOPE_NOTIFICATION_KEY, true);
+        boolean useStaticPrediction = PreferenceUtils.getBooleanPreference(context, AppConstants.STATIC_HOROSCOPE_NOTIFICATION_KEY, true);
         // This is null when the work was enqueued without a "key" input, and it is passed on
         // unchecked.
         String param = inputData.getString("key");
-        if (useapi) {
+        if (useStaticPrediction) {
             // Building the object is the whole action here, and the instance is not kept.
             new StaticDailyWeeklyMonthlyPredictions(context, param);
         } else {
