@@ -144,10 +144,12 @@ public class DialogPlanUpgradeNew extends Activity {
     }
 
     private String buildDeveloperPayload(String sku) {
+        String developerPayload = null;
         Calendar currentDate = Calendar.getInstance();
         Date time = currentDate.getTime();
 
-        return sku + time.getTime();
+        developerPayload = sku + String.valueOf(time.getTime());
+        return developerPayload;
     }
 
 
